@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: a player, or null for the console, and where its messages go.
+// Stand-in for Minecraft's CommandSourceStack: a player, or null for the console, and its output.
 package net.minecraft.commands;
 
 import java.util.function.Consumer;

@@ -60,7 +60,7 @@ public final class StandInServer {
             case "/" -> execute(line, new CommandSourceStack(null, message -> System.out.println("console: " + message.getString())));
             case "" -> { }
             case "as" -> {
-                // As on an offline-mode server, the id comes from the name, the same each time the player joins.
+                // As on an offline-mode server, the id comes from the name.
                 ServerPlayer player = new ServerPlayer(playerId(words[1]), (message, actionBar) ->
                     System.out.println(words[1] + (actionBar ? " (action bar): " : ": ") + message.getString()));
                 server.getPlayerList().placeNewPlayer(player);
@@ -98,7 +98,7 @@ public final class StandInServer {
             case "remove" -> Create.RAILWAYS.trains.remove(train(words[1]).id);
             case "tick" -> {
                 for (int tick = Integer.parseInt(words[1]); tick > 0; tick--) {
-                    // As Create's navigation does, each tick adds to every waiting train's wait.
+                    // Create's navigation counts each tick a train waits.
                     Create.RAILWAYS.trains.values().stream().filter(train -> train.navigation.waitingForSignal != null)
                         .forEach(train -> train.navigation.ticksWaitingForSignal++);
                     server.tickServer();

@@ -26,14 +26,12 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, args);
         copy.siblings.addAll(siblings);
         return copy;
     }
 
-    @Override
     public String getString() {
         StringBuilder out = new StringBuilder(args == null ? text : String.format(LANGUAGE.getOrDefault(text, text),
             Arrays.stream(args).map(arg -> arg instanceof Component part ? part.getString() : arg).toArray()));

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NeoForge: the game event bus, a real one from net.neoforged:bus.
+// Stand-in for NeoForge's NeoForge: its bus is a real one from net.neoforged:bus.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

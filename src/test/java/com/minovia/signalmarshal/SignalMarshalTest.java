@@ -20,7 +20,7 @@ class SignalMarshalTest {
         StandInServer.load(SignalMarshal.class.getName());
     }
 
-    // Runs the lines on a fresh server with an empty railway and gives back what the server printed.
+    // Runs the lines on a fresh server and railway; gives back what it printed.
     private static List<String> run(String... lines) {
         Create.RAILWAYS.trains.clear();
         Create.RAILWAYS.signalEdgeGroups.clear();
