@@ -38,7 +38,7 @@ class SignalMarshalTest {
     }
 
     @Test
-    void helpUnderBothRoots() {
+    void startThenHelpUnderBothRoots() {
         String help = "console: [Signal Marshal] Commands: report, alerts on, alerts off, under /signalmarshal or /signalreport";
         assertEquals(List.of(help, "-> 1", help, "-> 1"), run("/signalmarshal", "/signalreport"));
     }
